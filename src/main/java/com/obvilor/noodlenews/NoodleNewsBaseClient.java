@@ -309,7 +309,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         Bundle b = new Bundle();
 
         final Uri.Builder ui = new Uri.Builder();
-        ui.scheme("https").encodedAuthority("news.obvilor.net");
+        ui.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER);
 
         String uiString = ui.build().toString();
         Timber.d("OPENING MORE GAMES - " + uiString);
@@ -426,7 +426,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
     protected void getGameDetails() {
         //Get the game details
         final Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").encodedAuthority("news.obvilor.net").appendEncodedPath("game/")
+        builder.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER).appendEncodedPath("game/")
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", this.platform)
                 .appendQueryParameter("version", "1.4.1");
@@ -468,7 +468,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         public Void doInBackground(Void... voids) {
 
             final Uri.Builder builder = new Uri.Builder();
-            builder.scheme("https").encodedAuthority("news.obvilor.net").appendEncodedPath("session/")
+            builder.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER).appendEncodedPath("session/")
                     .appendQueryParameter("bundle_id", activity.getPackageName())
                     .appendQueryParameter("platform", platform)
                     .appendQueryParameter("version", "1.4.1");
@@ -653,7 +653,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
 
     private void sendSupportResponseAcknowledgement(SupportResponse supportResponse) {
         final Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").encodedAuthority("news.obvilor.net").appendEncodedPath("ack_content/")
+        builder.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER).appendEncodedPath("ack_content/")
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", this.platform)
                 .appendQueryParameter("version", "1.4.1");
@@ -774,7 +774,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
     @Override
     public void viewCompleted(com.obvilor.noodlenews.promotion.View view) {
         final Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").encodedAuthority("news.obvilor.net").appendEncodedPath("campaign_view/")
+        builder.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER).appendEncodedPath("campaign_view/")
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", this.platform)
                 .appendQueryParameter("version", "1.4.1");

@@ -13,8 +13,9 @@ public class NoodleNewsConfiguration {
         NOODLENEWS_CLASS = NoodleNewsFullClient.class;
     }
 
-    public static final String NEWS_URL_SCHEME = "https";
-    public static final String NEWS_SERVER = production;
+    // The system properties noodlenews.scheme and noodlenews.server point a run at another server.
+    public static final String NEWS_URL_SCHEME = System.getProperty("noodlenews.scheme", "https");
+    public static final String NEWS_SERVER = System.getProperty("noodlenews.server", production);
 
     public static final boolean DEBUG = false;
 }

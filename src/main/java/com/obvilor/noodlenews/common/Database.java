@@ -68,7 +68,7 @@ public class Database {
      * separate counts.
      */
     private String viewCountKey(Creative creative) {
-        return "creativeViewCount-Campaign:" + creative.campaign.id + "-Creative:" + creative.id_2;
+        return "creativeViewCount-Campaign:" + creative.campaign.id + "-Creative:" + creative.id;
     }
 
     public int getViewCount(Creative creative) {
@@ -94,7 +94,7 @@ public class Database {
     }
 
     public void eraseViewCount(Creative creative) {
-        Timber.d("Erasing views for creative " + creative.id_2);
+        Timber.d("Erasing views for creative " + creative.id);
         String key = viewCountKey(creative);
 
         SharedPreferences.Editor peditor = this.preferences.edit();

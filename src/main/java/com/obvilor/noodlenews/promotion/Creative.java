@@ -137,6 +137,10 @@ public abstract class Creative implements Comparable<Creative>{
     this.view = new View(this);
   }
 
+  public int id() {
+    return id;
+  }
+
   public boolean hasBeenViewed() {
     return viewCount > 0;
   }

@@ -82,8 +82,8 @@ public class MoreGamesFragment extends DialogFragment {
       }
     });
 
-    Uri.Builder builder = new Uri.Builder();
-    builder.scheme("https").encodedAuthority("news.promo-host.example").appendEncodedPath("more_games/")
+    Uri.Builder builder = Uri.parse(uri).buildUpon();
+    builder.appendEncodedPath("more_games/")
       .appendQueryParameter("bundle_id", bundleId)
       .appendQueryParameter("platform", platform)
       .appendQueryParameter("version", "1.4.1")

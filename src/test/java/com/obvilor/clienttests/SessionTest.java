@@ -1,0 +1,72 @@
+package com.obvilor.clienttests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.obvilor.noodlenews.NoodleNewsClient;
+import com.obvilor.noodlenews.common.Database;
+import com.obvilor.noodlenews.common.User;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import nativelayer.ShadowNoodleNewsClient;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class SessionTest extends GameTestBase {
+
+    @Test
+    public void firstSessionParsesCampaignsAndSavesTheUserThatALaterSessionSends() throws Exception {
+        startSession();
+
+        assertEquals(Collections.singletonList("nativeInitialized(0)"), ShadowNoodleNewsClient.calls());
+        // Three campaigns have a text, image or video creative; the fourth only a native one.
+        assertEquals(3, NoodleNewsClient.availableCampaignCount());
+        JSONObject first = server.sessions().get(0);
+        assertTrue(first.isNull("id"));
+        assertTrue(first.has("advertising_id"));
+        User saved = new Database(activity).getUser();
+        assertNotNull(saved.uuid);
+        assertEquals(8, saved.supportIdentifier.length());
+
+        restartGame();
+        startSession();
+
+        assertEquals(saved.uuid, server.sessions().get(1).getString("id"));
+        assertEquals(saved.supportIdentifier, NoodleNewsClient.getSupportIdentifier());
+    }
+
+    @Test
+    public void childDirectedGameSendsNeitherAdvertisingIdNorGames() throws Exception {
+        JSONObject data = data();
+        game(data).put("child_directed", true);
+        server.load(data);
+
+        startSession();
+
+        JSONObject sent = server.sessions().get(0);
+        assertFalse(sent.has("advertising_id"));
+        assertFalse(sent.has("games"));
+        assertTrue(sent.has("language"));
+    }
+
+    @Test
+    public void badResponseOrRefusedSessionTellsTheNativeLayerMinusOne() throws Exception {
+        JSONObject data = data();
+        data.remove("support_responses");
+        server.load(data);
+        startSession();
+
+        data = data();
+        game(data).put("sessions_open", false);
+        server.load(data);
+        restartGame();
+        startSession();
+
+        assertEquals(Arrays.asList("nativeInitialized(-1)", "nativeInitialized(-1)"), ShadowNoodleNewsClient.calls());
+    }
+}
