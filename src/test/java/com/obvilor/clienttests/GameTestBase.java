@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.obvilor.noodlenews.NoodleNewsClient;
 import com.obvilor.noodlenews.promotion.ImageCreative;
@@ -37,6 +38,8 @@ public abstract class GameTestBase {
     public void startGame() throws Exception {
         server = NewsServer.shared();
         ShadowNoodleNewsClient.reset();
+        // The library's clock is Robolectric's; it starts at the real time, as a device's would.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         restartGame();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -84,6 +87,21 @@ public abstract class GameTestBase {
                 return false;
             }
         });
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the server to record one view, and gives it. */
+    protected JSONObject waitForView() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.views().isEmpty();
+            }
+        });
+        return server.views().get(0);
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at the most. */
