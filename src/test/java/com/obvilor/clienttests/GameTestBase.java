@@ -11,6 +11,7 @@ import com.obvilor.noodlenews.NoodleNewsClient;
 import com.obvilor.noodlenews.promotion.ImageCreative;
 import com.obvilor.noodlenews.promotion.VideoCreative;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -46,7 +47,10 @@ public abstract class GameTestBase {
 
     /** Clears what a new run of the game would not have: the client and the shared creative state. */
     protected static void restartGame() throws Exception {
-        setStatic(NoodleNewsClient.class, "client", null);
+        Constructor<?> fallback = Class.forName(NoodleNewsClient.class.getName() + "$ExceptionStateClient")
+                .getDeclaredConstructor();
+        fallback.setAccessible(true);
+        setStatic(NoodleNewsClient.class, "client", fallback.newInstance());
         setStatic(VideoCreative.class, "_videoCacheDir", null);
         ImageCreative.setImageLoader(null);
     }

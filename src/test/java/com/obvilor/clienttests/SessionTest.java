@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
 
 import com.obvilor.noodlenews.NoodleNewsClient;
 import com.obvilor.noodlenews.common.Database;
@@ -38,6 +41,20 @@ public class SessionTest extends GameTestBase {
 
         assertEquals(saved.uuid, server.sessions().get(1).getString("id"));
         assertEquals(saved.supportIdentifier, NoodleNewsClient.getSupportIdentifier());
+    }
+
+    @Test
+    public void onlyTheListedGamesThatAreInstalledAreSent() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.obvilor.islanddelta";
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        JSONObject data = data();
+        data.getJSONObject("games").put("net.ixsafen", new JSONObject().put("name", "Not installed"));
+        server.load(data);
+
+        startSession();
+
+        assertEquals("[\"com.obvilor.islanddelta\"]", server.sessions().get(0).getJSONArray("games").toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.obvilor.clienttests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.obvilor.noodlenews.NoodleNewsClient;
@@ -9,6 +11,16 @@ import com.obvilor.noodlenews.gcm.GCMRegistrationIntentService;
 import org.junit.Test;
 
 public class StartSessionTest extends GameTestBase {
+
+    @Test
+    public void callsBeforeAnySessionGetTheFallbacksDefaults() {
+        assertEquals(0, NoodleNewsClient.availableCampaignCount());
+        assertFalse(NoodleNewsClient.hasPendingCreative());
+        assertNull(NoodleNewsClient.getNativeCreative());
+        assertEquals(0, NoodleNewsClient.getSupportResponseID());
+        NoodleNewsClient.showCreative();
+        assertNull(shadowOf(activity).getNextStartedService());
+    }
 
     @Test
     public void startSessionBuildsTheFullClientAndStartsPushRegistration() throws Exception {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obvilor.noodlenews.NoodleNewsClient;
 import com.obvilor.noodlenews.R;
+import com.obvilor.noodlenews.common.Database;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class TextCreativeTest extends GameTestBase {
         JSONObject view = waitForView();
         assertEquals(11, view.getInt("creative_id"));
         assertEquals("negative", view.getString("action"));
+        assertEquals(new Database(activity).getUser().uuid, view.getString("id"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
