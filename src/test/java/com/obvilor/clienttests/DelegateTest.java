@@ -42,6 +42,7 @@ public class DelegateTest extends GameTestBase {
         idle();
 
         assertEquals(Arrays.asList("willShow 11 false", "didDismiss 11 true"), heard);
+        waitForView();
         assertEquals(Collections.singletonList("nativeInitialized(0)"), ShadowNoodleNewsClient.calls());
     }
 
@@ -56,5 +57,6 @@ public class DelegateTest extends GameTestBase {
 
         assertEquals(Arrays.asList("nativeInitialized(0)", "nativeWillShowCreative(false)", "nativeDidDismissCreative(false)"),
                 ShadowNoodleNewsClient.calls());
+        waitForView();
     }
 }

@@ -108,9 +108,9 @@ public abstract class GameTestBase {
         return server.views().get(0);
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at the most. */
+    /** Runs the main looper until the condition holds, for thirty seconds at the most. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

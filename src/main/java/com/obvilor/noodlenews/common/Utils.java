@@ -30,8 +30,8 @@ public class Utils {
                 maxSize = Math.max(maxSize, size[0]);
             }
             egl.eglTerminate(display);
-        } catch (Throwable e) {
-            maxSize = 0;
+        } catch (RuntimeException | LinkageError e) {
+            // No GL on this device (or no native GL library, as on a JVM): the floor stands.
         }
         return Math.max(maxSize, MIN_TEXTURE_SIZE);
     }
