@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,6 +55,23 @@ public class ImageCreativeTest extends GameTestBase {
         View brandedView = shownView();
         assertEquals(View.GONE, brandedView.findViewById(R.id.close_button).getVisibility());
         assertEquals(View.VISIBLE, brandedView.findViewById(R.id.branded_top_bar).getVisibility());
+    }
+
+    @Test
+    public void anImageWiderThanTheLargestTextureIsScaledDownKeepingItsAspect() throws Exception {
+        JSONObject data = data();
+        JSONObject image = game(data).getJSONArray("campaigns").getJSONObject(1);
+        image.getJSONArray("creatives").getJSONObject(0).put("image_url", "/media/wide.png");
+        game(data).put("campaigns", new JSONArray().put(image));
+        server.load(data);
+        startSession();
+        waitFor(() -> NoodleNewsClient.hasPendingCreative(Creative.Type.IMAGE));
+
+        NoodleNewsClient.showCreative();
+        idle();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) shownView().findViewById(R.id.news_image)).getDrawable()).getBitmap();
+        assertEquals(2048, shown.getWidth());
+        assertEquals(8, shown.getHeight());
     }
 
     private View shownView() {
