@@ -80,16 +80,13 @@ public abstract class GameTestBase {
     protected void startSession() throws Exception {
         final int heard = ShadowNoodleNewsClient.calls().size();
         NoodleNewsClient.startSession(activity, PLATFORM);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (String call : ShadowNoodleNewsClient.calls().subList(heard, ShadowNoodleNewsClient.calls().size())) {
-                    if (call.startsWith("nativeInitialized")) {
-                        return true;
-                    }
+        waitFor(() -> {
+            for (String call : ShadowNoodleNewsClient.calls().subList(heard, ShadowNoodleNewsClient.calls().size())) {
+                if (call.startsWith("nativeInitialized")) {
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
     }
 
@@ -99,12 +96,7 @@ public abstract class GameTestBase {
 
     /** Waits for the server to record one view, and gives it. */
     protected JSONObject waitForView() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.views().isEmpty();
-            }
-        });
+        waitFor(() -> !server.views().isEmpty());
         return server.views().get(0);
     }
 
@@ -112,7 +104,7 @@ public abstract class GameTestBase {
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }
