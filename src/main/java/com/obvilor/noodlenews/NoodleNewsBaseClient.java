@@ -83,11 +83,13 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         // The activity is updated even when a session is already running, so dialogs and requests
         // use the current one.
         if(_sessionStarted) return;
-        // The queue, image loader and video cache cleanup are redone on each new session after the
-        // timeout clears the flag.
-        BasicNetwork volleyNet = new BasicNetwork(new HurlStack());
-        _volleyQueue = new RequestQueue(CacheManager.getVolleyDiskCache(activity), volleyNet);
-        _volleyQueue.start();
+        // The image loader and video cache cleanup are redone on each new session after the
+        // timeout clears the flag; the first session's request queue keeps serving.
+        if (_volleyQueue == null) {
+            BasicNetwork volleyNet = new BasicNetwork(new HurlStack());
+            _volleyQueue = new RequestQueue(CacheManager.getVolleyDiskCache(activity), volleyNet);
+            _volleyQueue.start();
+        }
 
         ImageLoader imageLoader = new ImageLoader(_volleyQueue, new NoodleImageCache(activity.getCacheDir().getPath()));
         // Zero delay delivers image responses as soon as they arrive instead of batching them.

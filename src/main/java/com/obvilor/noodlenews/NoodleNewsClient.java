@@ -165,11 +165,11 @@ public class NoodleNewsClient {
         protected static InternalKey key = new InternalKey();
 
         public static void resetCreativeViews() {
-            internal(key).resetCreativeViews();
+            if (client instanceof NoodleNewsClientInternal) internal(key).resetCreativeViews();
         }
 
         public static void forceShowCreative(Creative.Type creative_type) {
-            internal(key).forceShowCreative(creative_type);
+            if (client instanceof NoodleNewsClientInternal) internal(key).forceShowCreative(creative_type);
         }
 
         // All native methods

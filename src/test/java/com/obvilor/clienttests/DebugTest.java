@@ -36,4 +36,12 @@ public class DebugTest extends GameTestBase {
         NoodleNewsClient.Debug.resetCreativeViews();
         assertEquals(3, NoodleNewsClient.availableCampaignCount());
     }
+
+    @Test
+    public void debugCallsBeforeTheSessionDoNothing() {
+        NoodleNewsClient.Debug.resetCreativeViews();
+        NoodleNewsClient.Debug.forceShowCreative(Creative.Type.IMAGE);
+
+        assertEquals(0, NoodleNewsClient.availableCampaignCount());
+    }
 }

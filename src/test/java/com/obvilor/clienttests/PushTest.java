@@ -44,13 +44,18 @@ public class PushTest extends GameTestBase {
                 shadowOf(service).getNextStartedService().getComponent().getClassName());
     }
 
-    @Test
-    public void aMessagePostsANotificationThatOpensTheGameWithItsCampaign() throws Exception {
+    private ComponentName addLauncher() {
         ComponentName launcher = new ComponentName(activity, Activity.class);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        return launcher;
+    }
+
+    @Test
+    public void aMessagePostsANotificationThatOpensTheGameWithItsCampaign() throws Exception {
+        ComponentName launcher = addLauncher();
         Intent message = new Intent().putExtra("from", "000000000000")
                 .putExtra("title", "Island Delta").putExtra("body", "New levels").putExtra("campaign_id", "1");
 
@@ -67,5 +72,17 @@ public class PushTest extends GameTestBase {
         activity = Robolectric.buildActivity(Activity.class, opens).setup().get();
         startSession();
         assertTrue(NoodleNewsClient.hasPushCampaign());
+    }
+
+    @Test
+    public void aSecondMessageBeforeATapOpensItsOwnCampaign() {
+        addLauncher();
+
+        Robolectric.buildService(GCMListenerService.class, new Intent().putExtra("campaign_id", "1")).create().startCommand(0, 1);
+        Robolectric.buildService(GCMListenerService.class, new Intent().putExtra("campaign_id", "2")).create().startCommand(0, 2);
+
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opens = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("2", opens.getStringExtra("notification_campaign_id"));
     }
 }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
+import com.android.volley.NetworkDispatcher;
+import com.obvilor.noodlenews.NoodleNewsBaseClient;
 import com.obvilor.noodlenews.NoodleNewsClient;
 import com.obvilor.noodlenews.common.Database;
 import com.obvilor.noodlenews.common.User;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -41,6 +44,25 @@ public class SessionTest extends GameTestBase {
 
         assertEquals(saved.uuid, server.sessions().get(1).getString("id"));
         assertEquals(saved.supportIdentifier, NoodleNewsClient.getSupportIdentifier());
+    }
+
+    @Test
+    public void aSessionAfterTheTimeoutStartsNoMoreRequestThreads() throws Exception {
+        startSession();
+        long threads = requestThreads();
+        // What the two-minute timeout does.
+        Field started = NoodleNewsBaseClient.class.getDeclaredField("_sessionStarted");
+        started.setAccessible(true);
+        started.set(getStatic(NoodleNewsClient.class, "client"), false);
+
+        startSession();
+
+        assertEquals(2, server.sessions().size());
+        assertEquals(threads, requestThreads());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

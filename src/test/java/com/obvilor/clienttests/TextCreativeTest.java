@@ -15,6 +15,8 @@ import com.obvilor.noodlenews.NoodleNewsClient;
 import com.obvilor.noodlenews.R;
 import com.obvilor.noodlenews.common.Database;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,5 +60,35 @@ public class TextCreativeTest extends GameTestBase {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://games.example/island-delta", opened.getDataString());
         assertEquals("positive", waitForView().getString("action"));
+    }
+
+    @Test
+    public void serverNullPositiveTextHidesThePositiveButton() throws Exception {
+        JSONObject data = data();
+        game(data).getJSONArray("campaigns").getJSONObject(0).getJSONArray("creatives").getJSONObject(0)
+                .put("positive_text", JSONObject.NULL);
+        server.load(data);
+        startSession();
+
+        NoodleNewsClient.showCreative();
+        idle();
+
+        assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+    }
+
+    @Test
+    public void aTurkishDeviceReportsTheActionAsTheServerSpellsIt() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            startSession();
+            NoodleNewsClient.showCreative();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+            assertEquals("negative", waitForView().getString("action"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

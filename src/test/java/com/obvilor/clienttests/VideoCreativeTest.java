@@ -15,6 +15,7 @@ import com.obvilor.noodlenews.common.CacheManager;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import nativelayer.ShadowNoodleNewsClient;
@@ -70,6 +71,38 @@ public class VideoCreativeTest extends GameTestBase {
         startSession();
         waitForVideo();
         assertTrue(Math.abs(cachedExpiry() - (before + 7200 * 1000)) < 5000);
+    }
+
+    @Test
+    public void videoExpiryIsReadOnADeviceInAnotherLanguage() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            loadVideoOnly(3600);
+            long before = System.currentTimeMillis();
+            startSession();
+            waitForVideo();
+
+            assertTrue(Math.abs(cachedExpiry() - (before + 3600 * 1000)) < 5000);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileBehind() throws Exception {
+        JSONObject data = data();
+        JSONObject campaign = game(data).getJSONArray("campaigns").getJSONObject(2);
+        JSONObject video = campaign.getJSONArray("creatives").getJSONObject(0);
+        JSONObject missing = new JSONObject(video.toString()).put("id", 32).put("video_url", "/media/missing.mp4");
+        campaign.put("creatives", new JSONArray().put(missing).put(video));
+        game(data).put("campaigns", new JSONArray().put(campaign));
+        server.load(data);
+        startSession();
+        // Downloads run one at a time, so the missing video's has ended once the other is ready.
+        waitForVideo();
+
+        assertEquals(1, cache().list().length);
     }
 
     @Test

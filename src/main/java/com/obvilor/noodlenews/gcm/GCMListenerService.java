@@ -41,8 +41,9 @@ public class GCMListenerService extends GcmListenerService {
         // Passes the campaign id so the launched activity can tell which push opened it.
         intent.putExtra("notification_campaign_id", campaignId);
 
-        // Request code 0 with FLAG_ONE_SHOT; every notification shares this slot.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 with FLAG_ONE_SHOT; every notification shares this slot, and the newest
+        // message's extras replace those of a notification not yet tapped.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         int resourceId = -1;
 
@@ -50,10 +51,10 @@ public class GCMListenerService extends GcmListenerService {
             ComponentName myService = new ComponentName(this, getClass());
             ServiceInfo info = this.getPackageManager().getServiceInfo(myService, PackageManager.GET_META_DATA);
             // Throws NullPointerException if the service declares no meta-data at all; a missing
-            // key gives 0, not -1.
+            // key gives 0, which is no resource.
             resourceId = info.metaData.getInt(NOTIFICTION_META_DATA);
 
-            if (resourceId < 0 ) {
+            if (resourceId <= 0 ) {
                 return;
             }
         } catch (PackageManager.NameNotFoundException e) {

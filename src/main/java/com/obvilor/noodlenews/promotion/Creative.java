@@ -61,7 +61,8 @@ public abstract class Creative implements Comparable<Creative>{
     // The JSON value may be the literal string "null", which is turned into a real null so callers
     // can test for it.
     if (positiveAction.equals("null")) positiveAction = null;
-    positiveText = data.getString("positive_text");
+    String positive = data.getString("positive_text");
+    positiveText = positive.equals("null") ? null : positive;
     this.negativeText = data.getString("negative_text");
     if (negativeText.equals("null")) negativeText = null;
     this.viewCount = 0;

@@ -79,7 +79,7 @@ public class ImageCreative extends Creative {
         @Override
         public void onErrorResponse(VolleyError error) {
           // not sure there's really anything we can do here...
-          Timber.d(TAG, "Error caching:" + error.getMessage());
+          Timber.tag(TAG).d("Error caching:" + error.getMessage());
         }
       });
     }
@@ -167,14 +167,14 @@ public class ImageCreative extends Creative {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-      Timber.d(TAG, "saving state...");
+      Timber.tag(TAG).d("saving state...");
       outState.putString("image_url", url);
       super.onSaveInstanceState(outState);
     }
 
     @Override
     public void setArguments(Bundle bundle) {
-      Timber.d(TAG, "setting arguments...");
+      Timber.tag(TAG).d("setting arguments...");
       parseBundle(bundle);
       super.setArguments(bundle);
     }

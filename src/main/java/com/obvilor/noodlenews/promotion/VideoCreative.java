@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class VideoCreative extends Creative {
     private static String _videoCacheDir;
     public final String videoUrl;
 
-    private String videoPath = null;
+    private volatile String videoPath = null;
 
     public VideoCreative(Campaign campaign, JSONObject jsonCreative) throws JSONException {
         super(Type.VIDEO, campaign, jsonCreative);
@@ -85,14 +86,14 @@ public class VideoCreative extends Creative {
 
     private String getFileNamePrefix() {
         Log.d(TAG, "url " + videoUrl + "\n prefix: nnvid_" + videoUrl.hashCode());
-        // Example: a URL whose hashCode is -42 gives "nnvid_-42". Two URLs with the same hash
+        // Example: a URL whose hashCode is -42 gives "nnvid_-42_". Two URLs with the same hash
         // share a prefix.
-        return "nnvid_" + videoUrl.hashCode();
+        return "nnvid_" + videoUrl.hashCode() + "_";
     }
 
     private String getFileName(Date expiryDate) {
         // Example: an expiry of 1000 ms since the epoch gives "nnvid_-42_1000".
-        String fileName = getFileNamePrefix() + "_" + expiryDate.getTime();
+        String fileName = getFileNamePrefix() + expiryDate.getTime();
         return fileName;
     }
 
@@ -109,9 +110,9 @@ public class VideoCreative extends Creative {
         Date ret = null;
         if(conn.getHeaderFields().containsKey("Expires")) {
             String dateString = conn.getHeaderField("Expires");
-            // This pattern follows the HTTP date form, e.g. "Sun, 06 Nov 1994 08:49:37 GMT". It
-            // uses the default locale for day and month names.
-            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+            // This pattern follows the HTTP date form, e.g. "Sun, 06 Nov 1994 08:49:37 GMT". Day
+            // and month names are English whatever the device's locale.
+            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
             try {
                 ret = format.parse(dateString);
             } catch (ParseException e) {
@@ -129,8 +130,9 @@ public class VideoCreative extends Creative {
      */
     private String DownloadFile() {
         String path;
+        HttpURLConnection conn = null;
+        File file = null;
         try {
-            HttpURLConnection conn;
             URL url = new URL(videoUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
@@ -147,26 +149,26 @@ public class VideoCreative extends Creative {
                 expiryDate = calendar.getTime();
             }
 
-            File file = new File(_videoCacheDir + File.separator + getFileName(expiryDate));
-            FileOutputStream fos = new FileOutputStream(file);
-            InputStream is = conn.getInputStream();
-
-            //create a buffer...
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            // read returns -1 at end of stream; a 0-length read also ends the loop.
-            while ((len1 = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len1);
+            file = new File(_videoCacheDir + File.separator + getFileName(expiryDate));
+            try (FileOutputStream fos = new FileOutputStream(file); InputStream is = conn.getInputStream()) {
+                //create a buffer...
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                // read returns -1 at end of stream; a 0-length read also ends the loop.
+                while ((len1 = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len1);
+                }
             }
-            fos.close();
-
-            conn.disconnect();
 
             // return the path of the downloaded video file
             path = file.getAbsolutePath();
         } catch (IOException e) {
             Log.e(TAG, "Error downloading video file, it will not be available for use." + e.toString());
+            // An error status or a broken download leaves no file to be taken for a cached video.
+            if (file != null) file.delete();
             path = null;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return path;
     }

@@ -3,6 +3,7 @@ package com.obvilor.noodlenews.promotion;
 import com.obvilor.noodlenews.NoodleNewsClient;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class View {
         report.put("campaign_id", campaignId);
         report.put("creative_id", creativeId);
         // The action is sent lower-cased, e.g. "positive".
-        report.put("action", action.name().toLowerCase());
+        report.put("action", action.name().toLowerCase(Locale.ROOT));
         report.put("impression_milliseconds", impressionMilliseconds);
         return report;
     }
