@@ -15,10 +15,9 @@ import com.obvilor.noodlenews.NoodleNewsClient;
 import com.obvilor.noodlenews.R;
 import com.obvilor.noodlenews.common.Database;
 
-import java.util.Locale;
-
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TextCreativeTest extends GameTestBase {
@@ -77,18 +76,13 @@ public class TextCreativeTest extends GameTestBase {
     }
 
     @Test
+    @Config(qualifiers = "tr-rTR")
     public void aTurkishDeviceReportsTheActionAsTheServerSpellsIt() throws Exception {
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(new Locale("tr", "TR"));
-        try {
-            startSession();
-            NoodleNewsClient.showCreative();
-            idle();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        startSession();
+        NoodleNewsClient.showCreative();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-            assertEquals("negative", waitForView().getString("action"));
-        } finally {
-            Locale.setDefault(locale);
-        }
+        assertEquals("negative", waitForView().getString("action"));
     }
 }

@@ -15,7 +15,6 @@ import com.obvilor.noodlenews.common.CacheManager;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import nativelayer.ShadowNoodleNewsClient;
@@ -23,6 +22,7 @@ import nativelayer.ShadowNoodleNewsClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class VideoCreativeTest extends GameTestBase {
 
@@ -74,19 +74,14 @@ public class VideoCreativeTest extends GameTestBase {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void videoExpiryIsReadOnADeviceInAnotherLanguage() throws Exception {
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            loadVideoOnly(3600);
-            long before = System.currentTimeMillis();
-            startSession();
-            waitForVideo();
+        loadVideoOnly(3600);
+        long before = System.currentTimeMillis();
+        startSession();
+        waitForVideo();
 
-            assertTrue(Math.abs(cachedExpiry() - (before + 3600 * 1000)) < 5000);
-        } finally {
-            Locale.setDefault(locale);
-        }
+        assertTrue(Math.abs(cachedExpiry() - (before + 3600 * 1000)) < 5000);
     }
 
     @Test
