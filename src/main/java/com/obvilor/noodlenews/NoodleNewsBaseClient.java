@@ -431,7 +431,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         builder.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER).appendEncodedPath("game/")
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", this.platform)
-                .appendQueryParameter("version", "1.4.1");
+                .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
         String uiString = builder.build().toString();
         Timber.d("Getting game details (" + uiString + ")");
 
@@ -473,7 +473,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
             builder.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER).appendEncodedPath("session/")
                     .appendQueryParameter("bundle_id", activity.getPackageName())
                     .appendQueryParameter("platform", platform)
-                    .appendQueryParameter("version", "1.4.1");
+                    .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
             String uiString = builder.build().toString();
             HashMap<String, Object> POSTMap = new HashMap<>(6);
             POSTMap.put("id", user.uuid);
@@ -658,7 +658,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         builder.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER).appendEncodedPath("ack_content/")
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", this.platform)
-                .appendQueryParameter("version", "1.4.1");
+                .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
         String uiString = builder.build().toString();
 
         try {
@@ -779,7 +779,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         builder.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER).appendEncodedPath("campaign_view/")
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", this.platform)
-                .appendQueryParameter("version", "1.4.1");
+                .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
         String uiString = builder.build().toString();
 
         // The delegate callback and view count update in finally run even if building the request

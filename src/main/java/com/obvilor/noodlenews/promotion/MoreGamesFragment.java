@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.obvilor.noodlenews.NoodleNewsClient;
 import com.obvilor.noodlenews.R;
 
 import timber.log.Timber;
@@ -86,7 +87,7 @@ public class MoreGamesFragment extends DialogFragment {
     builder.appendEncodedPath("more_games/")
       .appendQueryParameter("bundle_id", bundleId)
       .appendQueryParameter("platform", platform)
-      .appendQueryParameter("version", "1.4.1")
+      .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION)
       .appendQueryParameter("amzn", String.valueOf(1));
 
     String url = builder.build().toString();
