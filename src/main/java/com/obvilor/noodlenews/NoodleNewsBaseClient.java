@@ -476,7 +476,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                     .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
             String uiString = builder.build().toString();
             HashMap<String, Object> POSTMap = new HashMap<>(6);
-            POSTMap.put("id", user.uuid);
+            POSTMap.put(UUID_KEY, user.uuid);
 
             // For child-directed games no advertising id or game list is sent.
             if(!gameConfig.childDirected){
@@ -484,22 +484,22 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                 // The stored advertising info is used, so a value saved by an earlier session is
                 // sent when Play services is not available now.
                 if(!user.advertisingInfo.getId().isEmpty()) {
-                    POSTMap.put("advertising_id", user.advertisingInfo.getId());
-                    POSTMap.put("advertising_limit_tracking", user.advertisingInfo.isLimitAdTrackingEnabled());
+                    POSTMap.put(ADID_KEY, user.advertisingInfo.getId());
+                    POSTMap.put(AD_TRACKING_KEY, user.advertisingInfo.isLimitAdTrackingEnabled());
                 }
-                POSTMap.put("games", user.games);
+                POSTMap.put(INSTALLEDGAMES_KEY, user.games);
             }
 
             if(user.gcmToken != null) {
-                POSTMap.put("push_token", user.gcmToken);
+                POSTMap.put(PUSH_TOKEN_KEY, user.gcmToken);
             }
 
             // Language and country come from the device default locale at the time of the request.
-            POSTMap.put("language", Locale.getDefault().getLanguage());
+            POSTMap.put(LANGUAGE_CODE_KEY, Locale.getDefault().getLanguage());
 
             String country = Locale.getDefault().getCountry();
             if(country != null) {
-                POSTMap.put("country", country);
+                POSTMap.put(COUNTRY_CODE_KEY, country);
             }
 
             JSONObject jsonPOSTRequestObject = new JSONObject(POSTMap);
@@ -563,7 +563,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
 
     private void parseCampaigns(JSONObject jsonGameDetails) {
         try {
-            JSONArray responseCampaigns = jsonGameDetails.getJSONArray("campaigns");
+            JSONArray responseCampaigns = jsonGameDetails.getJSONArray(CAMPAIGNS_KEY);
             // The list is cleared only after the campaigns array was read, so a response without
             // it keeps the previous campaigns.
             campaigns.clear();
@@ -589,7 +589,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
 
     private void parseGameList(JSONObject jsonGameDetails) {
         try {
-            JSONObject responseCampaigns = jsonGameDetails.getJSONObject("games");
+            JSONObject responseCampaigns = jsonGameDetails.getJSONObject(GAMELIST_KEY);
             //LinkedHashSet keeps the bundle ids in the order the server sent them
             LinkedHashSet<String> gameIdsList = new LinkedHashSet<>(responseCampaigns.length());
 
@@ -610,8 +610,8 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         try {
             // A missing id leaves the previous uuid and support identifier unchanged and nothing
             // is saved.
-            user.uuid = jsonStartResponse.getString("id");
-            user.supportIdentifier = jsonStartResponse.optString("support_id", "");
+            user.uuid = jsonStartResponse.getString(UUID_KEY);
+            user.supportIdentifier = jsonStartResponse.optString(SUPPORT_IDENTIFIER, "");
             database.saveUser(user);
         }
         catch (Exception e) {
@@ -622,7 +622,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
     private void parseSupportResponses(JSONObject jsonStartResponse) throws JSONException {
         // Cleared before parsing, so a malformed entry leaves only the entries read before it.
         supportResponses.clear();
-        JSONArray responses = jsonStartResponse.getJSONArray("support_responses");
+        JSONArray responses = jsonStartResponse.getJSONArray(SUPPORT_RESPONSES);
 
         for(int i=0; i<responses.length(); i++) {
             JSONObject resp = responses.getJSONObject(i);
@@ -665,7 +665,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
             List<Integer> supportIds = new LinkedList<>();
             supportIds.add(supportResponse.id);
             JSONObject jsonPOSTRequestObject = new JSONObject();
-            jsonPOSTRequestObject.put("id", user.uuid);
+            jsonPOSTRequestObject.put(UUID_KEY, user.uuid);
             jsonPOSTRequestObject.put("support_ids", new JSONArray(supportIds));
             JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.POST, uiString, jsonPOSTRequestObject,
                     new Response.Listener<JSONObject>() {
@@ -786,7 +786,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         // fails.
         try {
             final JSONObject jsonPOSTRequestObject = view.getJSON();
-            jsonPOSTRequestObject.put("id", user.uuid);
+            jsonPOSTRequestObject.put(UUID_KEY, user.uuid);
             final JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.POST, uiString, jsonPOSTRequestObject,
                     new Response.Listener<JSONObject>() {
                         @Override

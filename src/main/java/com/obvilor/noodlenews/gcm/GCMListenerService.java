@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GcmListenerService;
+import com.obvilor.noodlenews.INoodleNewsGCMClient;
 
 public class GCMListenerService extends GcmListenerService {
 
@@ -39,7 +40,7 @@ public class GCMListenerService extends GcmListenerService {
         Intent intent = packageManager.getLaunchIntentForPackage(this.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         // Passes the campaign id so the launched activity can tell which push opened it.
-        intent.putExtra("notification_campaign_id", campaignId);
+        intent.putExtra(INoodleNewsGCMClient.NOTIFICATION_CAMPAIGN_ID, campaignId);
 
         // Request code 0 with FLAG_ONE_SHOT; every notification shares this slot, and the newest
         // message's extras replace those of a notification not yet tapped.
