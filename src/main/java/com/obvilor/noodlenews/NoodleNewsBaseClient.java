@@ -136,18 +136,18 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
      * are never counted.
      */
     private int getAvailableCount(AvailableCountType type) {
-        int args = 0;
+        int count = 0;
 
         for(Campaign c : campaigns) {
             for(Creative cr : c.getAllCreatives()) {
                 if(!cr.hasBeenViewed() && cr.type != Creative.Type.NATIVE) {
-                    args++;
+                    count++;
                     if(type == AvailableCountType.CAMPAIGN) break;
                 }
             }
         }
 
-        return args;
+        return count;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
 
     @Override
     public boolean showPushCampaign() {
-        Creative e = null;
+        Creative creative = null;
 
         // A negative id is treated the same as no pushed campaign.
         if(pushedCampaignId != null  && pushedCampaignId >= 0) {
@@ -189,15 +189,15 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                 // again.
                 for(Creative cr : l) {
                     if(cr.type != Creative.Type.NATIVE && !cr.hasBeenViewed() && cr.isReady()) {
-                        e = cr;
+                        creative = cr;
                         break;
                     }
                 }
 
-                if(e == null){
+                if(creative == null){
                     for(Creative cr : l) {
                         if(cr.type != Creative.Type.NATIVE && cr.isReady()) {
-                            e = cr;
+                            creative = cr;
                             break;
                         }
                     }
@@ -207,12 +207,12 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
 
         // The pushed id is cleared only when something was shown, so a campaign whose creatives
         // are not ready yet can be tried again later.
-        if(e != null) {
-            showCreative(e);
+        if(creative != null) {
+            showCreative(creative);
             pushedCampaignId = null;
         }
 
-        return e != null;
+        return creative != null;
     }
 
     @Override
@@ -310,12 +310,12 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
     public void showMoreGames() {
         Bundle b = new Bundle();
 
-        final Uri.Builder ui = new Uri.Builder();
-        ui.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER);
+        final Uri.Builder builder = new Uri.Builder();
+        builder.scheme(NoodleNewsConfiguration.NEWS_URL_SCHEME).encodedAuthority(NoodleNewsConfiguration.NEWS_SERVER);
 
-        String uiString = ui.build().toString();
-        Timber.d("OPENING MORE GAMES - " + uiString);
-        b.putString("more_games_url", uiString);
+        String url = builder.build().toString();
+        Timber.d("OPENING MORE GAMES - " + url);
+        b.putString("more_games_url", url);
 
         b.putString("platform", this.platform);
         b.putString("bundle_id", activity.getApplicationContext().getPackageName());
@@ -432,10 +432,10 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", this.platform)
                 .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
-        String uiString = builder.build().toString();
-        Timber.d("Getting game details (" + uiString + ")");
+        String url = builder.build().toString();
+        Timber.d("Getting game details (" + url + ")");
 
-        JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.GET, uiString, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Timber.d("GOT SERVER GAME INFO");
@@ -474,7 +474,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                     .appendQueryParameter("bundle_id", activity.getPackageName())
                     .appendQueryParameter("platform", platform)
                     .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
-            String uiString = builder.build().toString();
+            String url = builder.build().toString();
             HashMap<String, Object> POSTMap = new HashMap<>(6);
             POSTMap.put(UUID_KEY, user.uuid);
 
@@ -503,10 +503,10 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
             }
 
             JSONObject jsonPOSTRequestObject = new JSONObject(POSTMap);
-            Timber.d("Sending START SESSION request (" + uiString + ")");
+            Timber.d("Sending START SESSION request (" + url + ")");
             Timber.d(jsonPOSTRequestObject.toString());
 
-            JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.POST, uiString, jsonPOSTRequestObject,
+            JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.POST, url, jsonPOSTRequestObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -561,9 +561,9 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         gameConfig.childDirected = jsonGameDetails.optBoolean("child_directed", false);
     }
 
-    private void parseCampaigns(JSONObject jsonGameDetails) {
+    private void parseCampaigns(JSONObject jsonStartResponse) {
         try {
-            JSONArray responseCampaigns = jsonGameDetails.getJSONArray(CAMPAIGNS_KEY);
+            JSONArray responseCampaigns = jsonStartResponse.getJSONArray(CAMPAIGNS_KEY);
             // The list is cleared only after the campaigns array was read, so a response without
             // it keeps the previous campaigns.
             campaigns.clear();
@@ -589,13 +589,13 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
 
     private void parseGameList(JSONObject jsonGameDetails) {
         try {
-            JSONObject responseCampaigns = jsonGameDetails.getJSONObject(GAMELIST_KEY);
+            JSONObject responseGames = jsonGameDetails.getJSONObject(GAMELIST_KEY);
             //LinkedHashSet keeps the bundle ids in the order the server sent them
-            LinkedHashSet<String> gameIdsList = new LinkedHashSet<>(responseCampaigns.length());
+            LinkedHashSet<String> gameIdsList = new LinkedHashSet<>(responseGames.length());
 
-            for(int i = 0; i < responseCampaigns.length(); i++){
+            for(int i = 0; i < responseGames.length(); i++){
                 // Only the keys of the games object are kept; their values are ignored.
-                String bundleId = responseCampaigns.names().getString(i);
+                String bundleId = responseGames.names().getString(i);
                 gameIdsList.add(bundleId);
             }
 
@@ -659,7 +659,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", this.platform)
                 .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
-        String uiString = builder.build().toString();
+        String url = builder.build().toString();
 
         try {
             List<Integer> supportIds = new LinkedList<>();
@@ -667,7 +667,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
             JSONObject jsonPOSTRequestObject = new JSONObject();
             jsonPOSTRequestObject.put(UUID_KEY, user.uuid);
             jsonPOSTRequestObject.put("support_ids", new JSONArray(supportIds));
-            JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.POST, uiString, jsonPOSTRequestObject,
+            JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.POST, url, jsonPOSTRequestObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -780,14 +780,14 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                 .appendQueryParameter("bundle_id", activity.getPackageName())
                 .appendQueryParameter("platform", this.platform)
                 .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
-        String uiString = builder.build().toString();
+        String url = builder.build().toString();
 
         // The delegate callback and view count update in finally run even if building the request
         // fails.
         try {
             final JSONObject jsonPOSTRequestObject = view.getJSON();
             jsonPOSTRequestObject.put(UUID_KEY, user.uuid);
-            final JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.POST, uiString, jsonPOSTRequestObject,
+            final JsonObjectRequest infoRequest = new JsonObjectRequest(Request.Method.POST, url, jsonPOSTRequestObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {

@@ -22,7 +22,7 @@ public class GCMListenerService extends GcmListenerService {
      * Manifest meta-data on this service naming the small icon resource; without it no
      * notification is shown.
      */
-    private static final String NOTIFICTION_META_DATA = "com.obvilor.noodlenews.gcm.small_notification_icon";
+    private static final String NOTIFICATION_META_DATA = "com.obvilor.noodlenews.gcm.small_notification_icon";
 
     @Override
     public void onMessageReceived(String from, Bundle data) {
@@ -53,7 +53,7 @@ public class GCMListenerService extends GcmListenerService {
             ServiceInfo info = this.getPackageManager().getServiceInfo(myService, PackageManager.GET_META_DATA);
             // Throws NullPointerException if the service declares no meta-data at all; a missing
             // key gives 0, which is no resource.
-            resourceId = info.metaData.getInt(NOTIFICTION_META_DATA);
+            resourceId = info.metaData.getInt(NOTIFICATION_META_DATA);
 
             if (resourceId <= 0 ) {
                 return;

@@ -338,8 +338,8 @@ public abstract class Creative implements Comparable<Creative>{
     public void applyBranding(android.view.View view) {
       // Branded creatives hide the close button, while unbranded ones hide the branded bars.
       if (branded) {
-        ImageButton b2 = (ImageButton) view.findViewById(R.id.close_button);
-        b2.setVisibility(android.view.View.GONE);
+        ImageButton closeButton = (ImageButton) view.findViewById(R.id.close_button);
+        closeButton.setVisibility(android.view.View.GONE);
       } else {
         android.view.View v = view.findViewById(R.id.branded_top_bar);
         v.setVisibility(android.view.View.GONE);

@@ -128,7 +128,7 @@ public class VideoCreative extends Creative {
      * Runs on a background thread. It returns the absolute path of the saved file, or null on any
      * IOException.
      */
-    private String DownloadFile() {
+    private String downloadFile() {
         String path;
         HttpURLConnection conn = null;
         File file = null;
@@ -153,10 +153,10 @@ public class VideoCreative extends Creative {
             try (FileOutputStream fos = new FileOutputStream(file); InputStream is = conn.getInputStream()) {
                 //create a buffer...
                 byte[] buffer = new byte[1024];
-                int len1 = 0;
+                int length = 0;
                 // read returns -1 at end of stream; a 0-length read also ends the loop.
-                while ((len1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len1);
+                while ((length = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
                 }
             }
 
@@ -288,7 +288,7 @@ public class VideoCreative extends Creative {
         protected Void doInBackground(Void... v) {
             // The result is written from the background thread; a null result leaves isReady()
             // false.
-            String videoPath = DownloadFile();
+            String videoPath = downloadFile();
             VideoCreative.this.videoPath = videoPath;
             return null;
         }
