@@ -256,8 +256,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
         final Creative c = getCreative(Creative.Type.NATIVE, explicit);
 
         if(c != null) {
-            NativeCreative nc = (NativeCreative)c;
-            return nc.toString();
+            return c.toString();
         }
         return null;
     }
@@ -278,7 +277,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                     user.updateViewTime();
                     database.saveUser(user);
 
-                    ((NativeCreative) cr).showed(true, activity);
+                    cr.showed(true, activity);
                     break;
                 }
             }
@@ -299,7 +298,7 @@ public class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInter
                     user.updateViewTime();
                     database.saveUser(user);
 
-                    ((NativeCreative) cr).showed(false, activity);
+                    cr.showed(false, activity);
                     break;
                 }
             }

@@ -108,9 +108,7 @@ public class CacheManager {
     public static DiskBasedCache getVolleyDiskCache(Activity activity) {
         // Always uses internal cache storage, capped at 30 MB (1024 * 1024 * 30 = 31457280 bytes).
         File volleyCacheDir = new File(activity.getCacheDir().getPath(), VOLLEY_CACHE_NAME);
-        DiskBasedCache cache = new DiskBasedCache(volleyCacheDir, VOLLEY_CACHE_MAX_SIZE);
-
-        return cache;
+        return new DiskBasedCache(volleyCacheDir, VOLLEY_CACHE_MAX_SIZE);
     }
 
     /**

@@ -73,8 +73,7 @@ public class Database {
 
     public int getViewCount(Creative creative) {
         String key = viewCountKey(creative);
-        int count = preferences.getInt(key, 0);
-        return count;
+        return preferences.getInt(key, 0);
     }
 
     /**

@@ -57,16 +57,16 @@ public class ImageCreative extends Creative {
             // Each side is clamped to the max texture size while the aspect is kept, e.g.
             // 4096x2048 with max 2048 gives scale 0.5 and 2048x1024.
             if (maxTextureSize < width) {
-              scale = (float) maxTextureSize / (float) width;
+              scale = (float) maxTextureSize / width;
               width = maxTextureSize;
-              height = (int) (Math.floor((double) (height * scale)));
+              height = (int) (Math.floor(height * scale));
             }
             // The second check also covers a tall image and applies to the width that was already
             // reduced.
             if (maxTextureSize < height) {
-              scale = (float) maxTextureSize / (float) height;
+              scale = (float) maxTextureSize / height;
               height = maxTextureSize;
-              width = (int) (Math.floor((double) (width * scale)));
+              width = (int) (Math.floor(width * scale));
             }
             if (scale != 1.0f) {
               bitmap = Bitmap.createScaledBitmap(bmp, width, height, false);

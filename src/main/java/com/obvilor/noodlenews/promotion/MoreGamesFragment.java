@@ -88,7 +88,7 @@ public class MoreGamesFragment extends DialogFragment {
       .appendQueryParameter("bundle_id", bundleId)
       .appendQueryParameter("platform", platform)
       .appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION)
-      .appendQueryParameter("amzn", String.valueOf(1));
+      .appendQueryParameter("amzn", "1");
 
     String url = builder.build().toString();
 

@@ -73,11 +73,9 @@ public class VideoCreative extends Creative {
             // An existing file only needs its expiry refreshed; otherwise the whole video is
             // downloaded. Either task sets videoPath later, off the calling thread.
             if(matchedFile) {
-                VideoExpiryDateUpdateTask updateTask = new VideoExpiryDateUpdateTask();
-                updateTask.execute();
+                new VideoExpiryDateUpdateTask().execute();
             } else {
-                VideoCachingTask cTask = new VideoCachingTask();
-                cTask.execute();
+                new VideoCachingTask().execute();
             }
         } else {
             Timber.d("The video cache directory could not be found -- video creative will never be downloaded!");
@@ -93,8 +91,7 @@ public class VideoCreative extends Creative {
 
     private String getFileName(Date expiryDate) {
         // Example: an expiry of 1000 ms since the epoch gives "nnvid_-42_1000".
-        String fileName = getFileNamePrefix() + expiryDate.getTime();
-        return fileName;
+        return getFileNamePrefix() + expiryDate.getTime();
     }
 
     @Override
@@ -288,8 +285,7 @@ public class VideoCreative extends Creative {
         protected Void doInBackground(Void... v) {
             // The result is written from the background thread; a null result leaves isReady()
             // false.
-            String videoPath = downloadFile();
-            VideoCreative.this.videoPath = videoPath;
+            videoPath = downloadFile();
             return null;
         }
     }
