@@ -22,7 +22,8 @@ public class Campaign {
   public final int secondsBetweenViews;
 
 
-  public Campaign(JSONObject data) throws JSONException {    this.id = data.getInt("id");
+  public Campaign(JSONObject data) throws JSONException {
+    this.id = data.getInt("id");
     textCreatives = new LinkedList<TextCreative>();
     imageCreatives = new LinkedList<ImageCreative>();
     videoCreatives = new LinkedList<VideoCreative>();
@@ -83,7 +84,8 @@ public class Campaign {
   public Creative getCreativeById(int creativeId) {
     // The natives are already in getAllCreatives(), so they appear twice here; the search returns
     // the first id match either way, or null if none matches.
-    List<Creative> allCreatives = getAllCreatives();    allCreatives.addAll(nativeCreatives);
+    List<Creative> allCreatives = getAllCreatives();
+    allCreatives.addAll(nativeCreatives);
     for (Creative creative : allCreatives) {
       if (creative.id == creativeId) {
         return creative;
