@@ -57,13 +57,8 @@ public class NoodleImageCache implements ImageLoader.ImageCache {
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
         memoryCache.put(url, bitmap);
-        try {
-            FileOutputStream out = new FileOutputStream(fileFor(url));
-            try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } finally {
-                out.close();
-            }
+        try (FileOutputStream out = new FileOutputStream(fileFor(url))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             Timber.d("Couldn't write cached image " + url + ": " + e.getMessage());
         }
